@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galravel.drivetest.R;
 import com.galravel.drivetest.entity.result.TestSubjectResult;
 
@@ -73,7 +73,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         viewHolder.questionTitle.setText(rowsBean.getQuestion());
 
         if (!TextUtils.isEmpty(rowsBean.getImg_url())) {
-            c_2.b(context).a(rowsBean.getImg_url()).a(viewHolder.questionImage);
+            Glide.with(context).load(rowsBean.getImg_url()).into(viewHolder.questionImage);
         }
 
         String answerStr = "";

@@ -1,18 +1,18 @@
 package com.galravel.drivetest.api;
 
-import a.b.f;
-import a.b.t;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.galravel.drivetest.entity.Result;
 import com.galravel.drivetest.entity.result.TestSubjectResult;
 
 public interface SubjectListApi {
 
-    @f(a = "apps/driving/test/list")
-    b_2<Result<TestSubjectResult>> listSubjects(@t(a = "type") String type,
-                                              @t(a = "subject") String subject,
-                                              @t(a = "chapter") String chapter,
-                                              @t(a = "page") String page,
-                                              @t(a = "page_size") String pageSize);
+    @GET("apps/driving/test/list")
+    Call<Result<TestSubjectResult>> listSubjects(@Query("type") String type,
+                                              @Query("subject") String subject,
+                                              @Query("chapter") String chapter,
+                                              @Query("page") String page,
+                                              @Query("page_size") String pageSize);
 }

@@ -1,9 +1,10 @@
 package com.galravel.drivetest.ui.activity;
 
-import a.b_2;
-import a.d;
-import a.l;
-import a.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -91,9 +92,9 @@ public class SubjectActivity extends BaseActivity {
 		StatusBarHelper.setColor(this, getResources().getColor(R.color.title_bg_color));
 		StatusBarHelper.setLightMode(this, true);
 
-		m retrofit = new m.a_2().a(a.a.a.a_2.a()).a(ApiConfig.baseUrl).a();
-		randomService = retrofit.a(RandomSubjectApi.class);
-		listService = retrofit.a(SubjectListApi.class);
+		Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(ApiConfig.baseUrl).build();
+		randomService = retrofit.create(RandomSubjectApi.class);
+		listService = retrofit.create(SubjectListApi.class);
 	}
 
 	@Override
@@ -196,20 +197,20 @@ public class SubjectActivity extends BaseActivity {
 	}
 
 	protected void loadPageList() {
-		b_2<Result<TestSubjectResult>> call = listService.listSubjects(type, subject, chapter, String.valueOf(page), pageSize);
+		Call<Result<TestSubjectResult>> call = listService.listSubjects(type, subject, chapter, String.valueOf(page), pageSize);
 		System.out.println("zytest getTestListData:");
 		System.out.println("zytest type:" + type);
 		System.out.println("zytest subject:" + subject);
 		System.out.println("zytest chapter:" + chapter);
 		System.out.println("zytest page:" + page);
 		System.out.println("zytest page_size:" + pageSize);
-		call.a(new d<Result<TestSubjectResult>>() {
+		call.enqueue(new Callback<Result<TestSubjectResult>>() {
 			@Override
-			public void a(b_2<Result<TestSubjectResult>> call, l<Result<TestSubjectResult>> response) {
+			public void onResponse(Call<Result<TestSubjectResult>> call, Response<Result<TestSubjectResult>> response) {
 				//response 里是响应结果
-				if (response.a() != null && response.a().data != null) {
-					System.out.println("zytest " + response.a().toString());
-					System.out.println("zytest " + response.a().data.getRows().toString());
+				if (response.body() != null && response.body().data != null) {
+					System.out.println("zytest " + response.body().toString());
+					System.out.println("zytest " + response.body().data.getRows().toString());
 				}
 
 				// The progress bar is touched only while the activity is not finishing, because
@@ -223,16 +224,16 @@ public class SubjectActivity extends BaseActivity {
 				}
 				// An empty or missing result keeps the previous question and counter on screen.
 				// Only a non-empty page updates total.
-				if (response != null && response.a() != null && response.a().data != null && response.a().data.getRows().size() > 0) {
-					showQuestion(response.a().data);
-					total =  response.a().data.getTotal();
+				if (response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
+					showQuestion(response.body().data);
+					total =  response.body().data.getTotal();
 					// For example, page 5 of a 1200-question chapter reads "5/1200".
 					pageNumText.setText(page + "/" + total);
 				}
 			}
 
 			@Override
-			public void a(b_2<Result<TestSubjectResult>> call, Throwable throwable) {
+			public void onFailure(Call<Result<TestSubjectResult>> call, Throwable throwable) {
 				Activity activity = (Activity)context;
 				if (activity != null && !activity.isFinishing()) {
 					try {
@@ -247,19 +248,19 @@ public class SubjectActivity extends BaseActivity {
 	}
 
 	protected void loadRandomTest() {
-		b_2<Result<TestSubjectResult>> call = randomService.randomSubjects(type, subject, chapter, num);
+		Call<Result<TestSubjectResult>> call = randomService.randomSubjects(type, subject, chapter, num);
 		System.out.println("zytest getTestRandom:");
 		System.out.println("zytest type:" + type);
 		System.out.println("zytest subject:" + subject);
 		System.out.println("zytest chapter:" + chapter);
 		System.out.println("zytest num:" + num);
-		call.a(new d<Result<TestSubjectResult>>() {
+		call.enqueue(new Callback<Result<TestSubjectResult>>() {
 			@Override
-			public void a(b_2<Result<TestSubjectResult>> call, l<Result<TestSubjectResult>> response) {
+			public void onResponse(Call<Result<TestSubjectResult>> call, Response<Result<TestSubjectResult>> response) {
 				//response 里是响应结果
-				if (response.a() != null && response.a().data != null) {
-					System.out.println("zytest " + response.a().toString());
-					System.out.println("zytest " + response.a().data.getRows().toString());
+				if (response.body() != null && response.body().data != null) {
+					System.out.println("zytest " + response.body().toString());
+					System.out.println("zytest " + response.body().data.getRows().toString());
 				}
 
 				Activity activity = (Activity)context;
@@ -270,13 +271,13 @@ public class SubjectActivity extends BaseActivity {
 					}
 				}
 				// Same rule as paging: an empty result leaves the current question in place.
-				if (response != null && response.a() != null && response.a().data != null && response.a().data.getRows().size() > 0) {
-					showQuestion(response.a().data);
+				if (response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
+					showQuestion(response.body().data);
 				}
 			}
 
 			@Override
-			public void a(b_2<Result<TestSubjectResult>> call, Throwable throwable) {
+			public void onFailure(Call<Result<TestSubjectResult>> call, Throwable throwable) {
 				Activity activity = (Activity)context;
 				if (activity != null && !activity.isFinishing()) {
 					try {
@@ -337,7 +338,7 @@ public class SubjectActivity extends BaseActivity {
 
 		/** 题目相关的图片 */
 		if (context != null && !TextUtils.isEmpty(subject.getImg_url())) {
-			Glide.with(context).load(subject.getImg_url()).apply(new RequestOptions().a(R.drawable.ic_image_placeholder)).into(imageView);
+			Glide.with(context).load(subject.getImg_url()).apply(new RequestOptions().placeholder(R.drawable.ic_image_placeholder)).into(imageView);
 		}
 
 		/** 题目答案 */

@@ -1,9 +1,10 @@
 package com.galravel.drivetest.ui.fragment;
 
-import a.b_2;
-import a.d;
-import a.l;
-import a.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -65,7 +66,7 @@ public class CourseFragment extends Fragment {
      * adapter starts with subjectResult, which is still null unless set earlier.
      */
     protected void setupRecyclerView(){
-        api = new m.a_2().a(a.a.a.a_2.a()).a(ApiConfig.baseUrl).a().a(RandomSubjectApi.class);
+        api = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(ApiConfig.baseUrl).build().create(RandomSubjectApi.class);
         adapter = new SubjectAdapter(context, subjectResult);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -152,19 +153,19 @@ public class CourseFragment extends Fragment {
      * leave several in flight, and each may update the list when it returns.
      */
     protected void loadTestSubjects(){
-        b_2<Result<TestSubjectResult>> call = api.randomSubjects(type, subject, chapter, num);
+        Call<Result<TestSubjectResult>> call = api.randomSubjects(type, subject, chapter, num);
         System.out.println("zytest getTestRandom:");
         System.out.println("zytest type:" + type);
         System.out.println("zytest subject:" + subject);
         System.out.println("zytest chapter:" + chapter);
-        call.a(new d<Result<TestSubjectResult>>() {
+        call.enqueue(new Callback<Result<TestSubjectResult>>() {
             @Override
-            public void a(b_2<Result<TestSubjectResult>> call, l<Result<TestSubjectResult>> response) {
+            public void onResponse(Call<Result<TestSubjectResult>> call, Response<Result<TestSubjectResult>> response) {
                 // The body may be missing on error responses
-                if (response.a() != null) {
-                    System.out.println("zytest " + response.a().toString());
-                    if (response.a().data != null) {
-                        System.out.println("zytest " + response.a().data.getRows().toString());
+                if (response.body() != null) {
+                    System.out.println("zytest " + response.body().toString());
+                    if (response.body().data != null) {
+                        System.out.println("zytest " + response.body().data.getRows().toString());
                     }
                 }
                 Activity activity = (Activity) context;
@@ -178,13 +179,13 @@ public class CourseFragment extends Fragment {
                 // The list is only replaced when at least one row came back. An empty result
                 // leaves the previous questions on screen, though the progress bar is still
                 // hidden.
-                if(response != null && response.a() != null && response.a().data != null && response.a().data.getRows().size() > 0) {
-                    updateAdapter(response.a().data);
+                if(response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
+                    updateAdapter(response.body().data);
                 }
             }
 
             @Override
-            public void a(b_2<Result<TestSubjectResult>> call, Throwable t) {
+            public void onFailure(Call<Result<TestSubjectResult>> call, Throwable t) {
                 System.out.println("zytestfail");
                 t.printStackTrace();
             }
