@@ -64,8 +64,11 @@ class q<Model, Data> implements n<Model, Data> {
         public void a(Priority priority, com.bumptech.glide.load.a.d.a_2<? super Data> callback) {
             this.d = priority;
             this.e = callback;
-            // A failure list is taken from the pool on each start and is released in b().
-            this.f = this.b.acquire();
+            // A failure list is taken from the pool when a fetch starts, kept while it moves on to
+            // later delegates, and released in b().
+            if (this.f == null) {
+                this.f = this.b.acquire();
+            }
             this.a.get(this.c).a(priority, this);
         }
 
