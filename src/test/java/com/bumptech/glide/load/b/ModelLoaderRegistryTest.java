@@ -83,20 +83,15 @@ public class ModelLoaderRegistryTest {
     private c register(final Fetcher fetcher) {
         final c key = new c() {
         };
-        registry.a(Integer.class, String.class, new o<Integer, String>() {
+        registry.a(Integer.class, String.class, factory -> new n<Integer, String>() {
             @Override
-            public n<Integer, String> a(r factory) {
-                return new n<Integer, String>() {
-                    @Override
-                    public n.a_2<String> a(Integer model, int width, int height, e options) {
-                        return new n.a_2<>(key, fetcher);
-                    }
+            public n.a_2<String> a(Integer model, int width, int height, e options) {
+                return new n.a_2<>(key, fetcher);
+            }
 
-                    @Override
-                    public boolean a(Integer model) {
-                        return true;
-                    }
-                };
+            @Override
+            public boolean a(Integer model) {
+                return true;
             }
         });
         return key;
@@ -158,12 +153,9 @@ public class ModelLoaderRegistryTest {
         // A factory that asks for its own classes while it is built gets the empty loader.
         final List<n<Integer, String>> inner = new ArrayList<>();
         r nested = new r(pool);
-        nested.a(Integer.class, String.class, new o<Integer, String>() {
-            @Override
-            public n<Integer, String> a(r factory) {
-                inner.add(factory.a(Integer.class, String.class));
-                return inner.get(0);
-            }
+        nested.a(Integer.class, String.class, factory -> {
+            inner.add(factory.a(Integer.class, String.class));
+            return inner.get(0);
         });
         nested.a(Integer.class, String.class);
         assertFalse(inner.get(0).a(1));
