@@ -44,9 +44,9 @@ public class QuestionBankServer {
         server.createContext("/img/", this::picture);
     }
 
-    /** Starts the server on a free local port, with the files of the stubs.dir folder (default stubs). */
+    /** Starts the server on a free local port, with the files of stubs/ (Maven runs from the project root). */
     public static QuestionBankServer start() throws IOException {
-        QuestionBankServer stub = new QuestionBankServer(new File(System.getProperty("stubs.dir", "stubs")));
+        QuestionBankServer stub = new QuestionBankServer(new File("stubs"));
         stub.server.start();
         return stub;
     }

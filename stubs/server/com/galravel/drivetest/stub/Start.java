@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Starts the app under Robolectric against the question-bank stand-in and prints the texts that
  * the window shows: mvn -q test -Dtest=Start [-Dactivity=TabActivity]. The activity is one of the
@@ -36,36 +39,32 @@ public class Start {
             if (entry.activityInfo.name.endsWith(name)) {
                 Class<? extends Activity> type = Class.forName(entry.activityInfo.name).asSubclass(Activity.class);
                 View window = Robolectric.buildActivity(type, launcher).setup().get().getWindow().getDecorView();
-                StubServer.waitUntil(() -> !loading(window));
-                print(window);
+                StubServer.waitUntil(() -> {
+                    for (View view : views(window)) {
+                        if (view instanceof ProgressBar && view.isShown()) {
+                            return false;
+                        }
+                    }
+                    return true;
+                });
+                for (View view : views(window)) {
+                    if (view instanceof TextView && view.isShown()) {
+                        System.out.println(((TextView) view).getText());
+                    }
+                }
                 return;
             }
         }
         throw new IllegalArgumentException("no launcher activity " + name);
     }
 
-    private static boolean loading(View view) {
-        if (view instanceof ProgressBar) {
-            return view.isShown();
+    /** Every view of the tree under view, in drawing order. */
+    private static List<View> views(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) view).getChildAt(i)));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (loading(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void print(View view) {
-        if (view instanceof TextView && view.isShown()) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        return views;
     }
 }
