@@ -47,6 +47,8 @@ public class SubjectActivity extends BaseActivity {
 	 * "page/total".
 	 */
 	int page = 1;
+	/** The page whose question is on screen; a failed load puts page back to it. */
+	int shownPage = 1;
 	String pageSize = "1"; //每页1道
 	/**
 	 * Upper limit for the next button until the first page response replaces it with the server's
@@ -223,10 +225,11 @@ public class SubjectActivity extends BaseActivity {
 					}
 				}
 				// An empty or missing result keeps the previous question and counter on screen.
-				// Only a non-empty page updates total.
-				if (response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
+				// Only a non-empty page updates total. A closed screen is left alone.
+				if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
 					showQuestion(response.body().data);
 					total =  response.body().data.getTotal();
+					shownPage = page;
 					// For example, page 5 of a 1200-question chapter reads "5/1200".
 					pageNumText.setText(page + "/" + total);
 				}
@@ -241,6 +244,8 @@ public class SubjectActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 				}
+				// The counter and the next press stay with the question on screen.
+				page = shownPage;
 				System.out.println("zytest" + "onFailure");
 				throwable.printStackTrace();
 			}
@@ -271,7 +276,7 @@ public class SubjectActivity extends BaseActivity {
 					}
 				}
 				// Same rule as paging: an empty result leaves the current question in place.
-				if (response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
+				if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && response != null && response.body() != null && response.body().data != null && response.body().data.getRows().size() > 0) {
 					showQuestion(response.body().data);
 				}
 			}
@@ -356,6 +361,6 @@ public class SubjectActivity extends BaseActivity {
 
 		/** 题目解析，支持部分 Html 语法 */
 		Spanned spanned = Html.fromHtml(subject.getReason());
-		explainsView.setText("解析: " + spanned);
+		explainsView.setText(TextUtils.concat("解析: ", spanned));
 	}
 }

@@ -52,6 +52,8 @@ public class CourseFragment extends Fragment {
     String num = "10";
 
     RandomSubjectApi api;
+    /** The latest request; an answer to an earlier one is dropped. */
+    Call<Result<TestSubjectResult>> lastCall;
     TestSubjectResult subjectResult;
     SubjectAdapter adapter;
 
@@ -149,11 +151,12 @@ public class CourseFragment extends Fragment {
     }
 
     /**
-     * Reads the fields at call time. Nothing here cancels an earlier request, so rapid taps can
-     * leave several in flight, and each may update the list when it returns.
+     * Reads the fields at call time. Rapid taps can leave several requests in flight, but only the
+     * latest one updates the list when it returns.
      */
     protected void loadTestSubjects(){
         Call<Result<TestSubjectResult>> call = api.randomSubjects(type, subject, chapter, num);
+        lastCall = call;
         System.out.println("zytest getTestRandom:");
         System.out.println("zytest type:" + type);
         System.out.println("zytest subject:" + subject);
@@ -161,6 +164,9 @@ public class CourseFragment extends Fragment {
         call.enqueue(new Callback<Result<TestSubjectResult>>() {
             @Override
             public void onResponse(Call<Result<TestSubjectResult>> call, Response<Result<TestSubjectResult>> response) {
+                if (call != lastCall) {
+                    return;
+                }
                 // The body may be missing on error responses
                 if (response.body() != null) {
                     System.out.println("zytest " + response.body().toString());
@@ -186,6 +192,10 @@ public class CourseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Result<TestSubjectResult>> call, Throwable t) {
+                Activity activity = (Activity) context;
+                if (activity != null && !activity.isFinishing()) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 System.out.println("zytestfail");
                 t.printStackTrace();
             }

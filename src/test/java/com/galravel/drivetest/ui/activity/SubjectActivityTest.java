@@ -3,9 +3,11 @@ package com.galravel.drivetest.ui.activity;
 import static com.galravel.drivetest.StubServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,12 +37,14 @@ public class SubjectActivityTest {
     @Rule
     public StubServer stub = new StubServer();
 
+    private ActivityController<SubjectActivity> controller;
     private SubjectActivity activity;
 
     private void open(String type, String chapter) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class)
                 .putExtra("type", type).putExtra("subject", "k1").putExtra("chapter", chapter).putExtra("num", "1");
-        activity = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubjectActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -107,6 +113,18 @@ public class SubjectActivityTest {
         stub.server.stop();
         tap(R.id.subject_activity_next_button);
         assertEquals(FIRST, text(R.id.question_title_view));
+    }
+
+    @Test
+    public void answerArrivingAfterTheUserLeftIsDropped() throws InterruptedException {
+        open("C", LAW);
+        waitUntil(() -> "1/3".equals(text(R.id.subject_page_num_text)));
+        // Previous on the first question reloads it, picture and all; the user leaves before it is shown.
+        activity.findViewById(R.id.subject_activity_previous_button).performClick();
+        Thread.sleep(500);
+        activity.finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

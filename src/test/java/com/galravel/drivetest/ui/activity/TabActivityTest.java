@@ -121,6 +121,11 @@ public class TabActivityTest {
         assertEquals(activity.getResources().getColor(R.color.head_bar_not_selected_color),
                 ((ColorDrawable) view(R.id.model_a1_view).getBackground()).getColor());
         assertEquals(0xFF4A4A4A, ((TextView) view(R.id.model_a1_tv)).getCurrentTextColor());
+
+        // A failed reload hides the progress bar and keeps the rows.
+        stub.server.stop();
+        tapAndWait(R.id.course_refresh_view);
+        assertEquals(A1, rowText(0, R.id.question_title_view));
     }
 
     @Test
