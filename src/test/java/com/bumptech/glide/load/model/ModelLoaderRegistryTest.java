@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,10 +12,11 @@ import android.support.v4.util.Pools;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.a.d;
-import com.bumptech.glide.load.c;
-import com.bumptech.glide.load.e;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.signature.ObjectKey;
 
 import org.junit.Test;
 
@@ -36,11 +37,11 @@ public class ModelLoaderRegistryTest {
             return true;
         }
     };
-    private final r registry = new r(pool);
+    private final MultiModelLoaderFactory registry = new MultiModelLoaderFactory(pool);
     private final List<Object> delivered = new ArrayList<>();
 
     /** A fetcher whose fetch gives its outcome: a String as data, an Exception as failure, or null. */
-    private static class Fetcher implements d<String> {
+    private static class Fetcher implements DataFetcher<String> {
         final Object outcome;
         int cleanups;
         int cancels;
@@ -50,68 +51,74 @@ public class ModelLoaderRegistryTest {
         }
 
         @Override
-        public Class<String> a() {
+        public Class<String> getDataClass() {
             return String.class;
         }
 
         @Override
-        public void a(Priority priority, d.a_2<? super String> callback) {
+        public void loadData(Priority priority, DataCallback<? super String> callback) {
             if (outcome instanceof Exception) {
-                callback.a((Exception) outcome);
+                callback.onLoadFailed((Exception) outcome);
             } else {
-                callback.a((String) outcome);
+                callback.onDataReady((String) outcome);
             }
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             cleanups++;
         }
 
         @Override
-        public void c() {
+        public void cancel() {
             cancels++;
         }
 
         @Override
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.REMOTE;
         }
     }
 
+    /** A factory of Integer-to-String loaders with nothing to tear down. */
+    private interface Factory extends ModelLoaderFactory<Integer, String> {
+        @Override
+        default void teardown() {
+        }
+    }
+
     /** Registers a loader of Integer models that hands out the fetcher under a new key, returned. */
-    private c register(final Fetcher fetcher) {
-        final c key = new c() {
-        };
-        registry.a(Integer.class, String.class, factory -> new n<Integer, String>() {
+    private Key register(final Fetcher fetcher) {
+        final Key key = new ObjectKey(fetcher);
+        registry.append(Integer.class, String.class, (Factory) factory -> new ModelLoader<Integer, String>() {
             @Override
-            public n.a_2<String> a(Integer model, int width, int height, e options) {
-                return new n.a_2<>(key, fetcher);
+            public LoadData<String> buildLoadData(Integer model, int width, int height, Options options) {
+                return new LoadData<>(key, fetcher);
             }
 
             @Override
-            public boolean a(Integer model) {
+            public boolean handles(Integer model) {
                 return true;
             }
         });
         return key;
     }
 
-    private d<String> fetcherOf(n<Integer, String> loader, Object[] keyOut) {
-        n.a_2<String> loadData = loader.a(1, 100, 100, new e());
-        keyOut[0] = loadData.a;
-        return loadData.c;
+    private DataFetcher<String> fetcherOf(ModelLoader<Integer, String> loader, Object[] keyOut) {
+        ModelLoader.LoadData<String> loadData = loader.buildLoadData(1, 100, 100, new Options());
+        keyOut[0] = loadData.sourceKey;
+        return loadData.fetcher;
     }
 
-    private void fetch(d<String> fetcher) {
-        fetcher.a(Priority.NORMAL, new d.a_2<String>() {
+    private void fetch(DataFetcher<String> fetcher) {
+        fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<String>() {
             @Override
-            public void a(String data) {
+            public void onDataReady(String data) {
                 delivered.add(data);
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onLoadFailed(Exception exception) {
                 delivered.add(exception);
             }
         });
@@ -122,44 +129,44 @@ public class ModelLoaderRegistryTest {
         Fetcher failing = new Fetcher(new RuntimeException("offline"));
         Fetcher working = new Fetcher("picture");
         register(failing);
-        c secondKey = register(working);
+        Key secondKey = register(working);
 
-        n<Integer, String> loader = registry.a(Integer.class, String.class);
-        assertTrue(loader instanceof q);
-        assertTrue(loader.a(1));
+        ModelLoader<Integer, String> loader = registry.build(Integer.class, String.class);
+        assertTrue(loader instanceof MultiModelLoader);
+        assertTrue(loader.handles(1));
         Object[] key = new Object[1];
-        d<String> fetcher = fetcherOf(loader, key);
+        DataFetcher<String> fetcher = fetcherOf(loader, key);
         assertSame(secondKey, key[0]);
         fetch(fetcher);
         assertEquals(Arrays.<Object>asList("picture"), delivered);
 
-        fetcher.b();
-        fetcher.c();
+        fetcher.cleanup();
+        fetcher.cancel();
         assertEquals(Arrays.asList(1, 1, 1, 1), Arrays.asList(failing.cleanups, failing.cancels, working.cleanups, working.cancels));
     }
 
     @Test
     public void lookupDependsOnHowManyEntriesMatch() {
         try {
-            registry.a(Integer.class, String.class);
+            registry.build(Integer.class, String.class);
             fail("nothing registered");
         } catch (Registry.NoModelLoaderAvailableException expected) {
         }
 
         register(new Fetcher("data"));
-        assertFalse(registry.a(Integer.class, String.class) instanceof q);
-        assertEquals(Arrays.<Class<?>>asList(String.class), registry.b(Integer.class));
+        assertFalse(registry.build(Integer.class, String.class) instanceof MultiModelLoader);
+        assertEquals(Arrays.<Class<?>>asList(String.class), registry.getDataClasses(Integer.class));
 
         // A factory that asks for its own classes while it is built gets the empty loader.
-        final List<n<Integer, String>> inner = new ArrayList<>();
-        r nested = new r(pool);
-        nested.a(Integer.class, String.class, factory -> {
-            inner.add(factory.a(Integer.class, String.class));
+        final List<ModelLoader<Integer, String>> inner = new ArrayList<>();
+        MultiModelLoaderFactory nested = new MultiModelLoaderFactory(pool);
+        nested.append(Integer.class, String.class, (Factory) factory -> {
+            inner.add(factory.build(Integer.class, String.class));
             return inner.get(0);
         });
-        nested.a(Integer.class, String.class);
-        assertFalse(inner.get(0).a(1));
-        assertNull(inner.get(0).a(1, 1, 1, new e()));
+        nested.build(Integer.class, String.class);
+        assertFalse(inner.get(0).handles(1));
+        assertNull(inner.get(0).buildLoadData(1, 1, 1, new Options()));
     }
 
     @Test
@@ -171,7 +178,7 @@ public class ModelLoaderRegistryTest {
         register(new Fetcher(second));
         register(new Fetcher(third));
 
-        fetch(fetcherOf(registry.a(Integer.class, String.class), new Object[1]));
+        fetch(fetcherOf(registry.build(Integer.class, String.class), new Object[1]));
         assertEquals(1, delivered.size());
         assertEquals(Arrays.<Throwable>asList(first, second, third), ((GlideException) delivered.get(0)).getCauses());
     }
@@ -182,7 +189,7 @@ public class ModelLoaderRegistryTest {
         register(new Fetcher(null));
         register(new Fetcher(failure));
 
-        fetch(fetcherOf(registry.a(Integer.class, String.class), new Object[1]));
+        fetch(fetcherOf(registry.build(Integer.class, String.class), new Object[1]));
         assertEquals(Arrays.<Throwable>asList(failure), ((GlideException) delivered.get(0)).getCauses());
     }
 }

@@ -1,7 +1,0 @@
-package com.bumptech.glide.load;
-
-/**
- * The options of a load.
- */
-public final class e {
-}
