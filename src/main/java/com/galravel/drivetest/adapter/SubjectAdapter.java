@@ -29,8 +29,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         this.subjectResult = subjectResult;
     }
 
-    public SubjectViewHolder createSubjectViewHolder(ViewGroup view, int viewType) {
-        View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.view_subject, view, false);
+    public SubjectViewHolder createSubjectViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_subject, parent, false);
         return new SubjectViewHolder(layout);
     }
 
@@ -127,14 +127,14 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         TextView answerText;
         TextView explainText;
 
-        public SubjectViewHolder(View viewHolder) {
-            super(viewHolder);
+        public SubjectViewHolder(View itemView) {
+            super(itemView);
 
-            this.questionTitle = (TextView) viewHolder.findViewById(R.id.question_title_view);
-            this.questionImage = (ImageView) viewHolder.findViewById(R.id.question_image_img);
-            this.selectionLayout = (LinearLayout) viewHolder.findViewById(R.id.question_selection_view);
-            this.answerText = (TextView) viewHolder.findViewById(R.id.question_answer_text);
-            this.explainText = (TextView) viewHolder.findViewById(R.id.question_explains_text);
+            this.questionTitle = (TextView) itemView.findViewById(R.id.question_title_view);
+            this.questionImage = (ImageView) itemView.findViewById(R.id.question_image_img);
+            this.selectionLayout = (LinearLayout) itemView.findViewById(R.id.question_selection_view);
+            this.answerText = (TextView) itemView.findViewById(R.id.question_answer_text);
+            this.explainText = (TextView) itemView.findViewById(R.id.question_explains_text);
         }
     }
 }

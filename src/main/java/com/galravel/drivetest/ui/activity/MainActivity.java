@@ -124,14 +124,14 @@ public class MainActivity extends BaseActivity {
      * Existing children are removed first, so switching subjects replaces the buttons instead of
      * stacking them. Every topic button asks for "1" as num.
      */
-    private void fillTopicButtons(LinearLayout paramLinearLayout, final String[] paramArrayOfString)
+    private void fillTopicButtons(LinearLayout list, final String[] topics)
     {
-        paramLinearLayout.removeAllViews();
-        for (final String topic : paramArrayOfString) {
-            ChapterButton localChapterButton = new ChapterButton(context);
-            localChapterButton.setText(topic);
-            localChapterButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView)
+        list.removeAllViews();
+        for (final String topic : topics) {
+            ChapterButton button = new ChapterButton(context);
+            button.setText(topic);
+            button.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view)
                 {
                     // categoryCode was set when this list was expanded. Opening a list closes the
                     // others, and the random buttons collapse all of them, so the code matches the
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                     openSubject(MainActivity.this.categoryCode, MainActivity.this.subjectCode, topic, "1");
                 }
             });
-            paramLinearLayout.addView(localChapterButton);
+            list.addView(button);
         }
 
     }
@@ -148,12 +148,12 @@ public class MainActivity extends BaseActivity {
      * Extra keys are "type", "subject", "chapter" and "num", all strings.
      */
     private void openSubject(String type, String subject, String chapter, String num) {
-        Intent localIntent = new Intent(this, SubjectActivity.class);
-        localIntent.putExtra("type", type);
-        localIntent.putExtra("subject", subject);
-        localIntent.putExtra("chapter", chapter);
-        localIntent.putExtra("num", num);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, SubjectActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("subject", subject);
+        intent.putExtra("chapter", chapter);
+        intent.putExtra("num", num);
+        startActivity(intent);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
 
         cRandomButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Collapses every list so the category just set cannot disagree with a visible
                 // topic list.
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
 
         bRandomButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 categoryCode = "B";
                 aTestList.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
 
         aRandomButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 categoryCode = "A";
                 aTestList.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 
         cTestButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Tapping an open list collapses it without changing categoryCode. Opening one
                 // closes the other two, so at most one list is ever visible.
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
 
         bTestButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (bTestList.getVisibility() == View.VISIBLE)
                     bTestList.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
 
         aTestButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (aTestList.getVisibility() == View.VISIBLE)
                     aTestList.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
 
         k1Button.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // All three lists are refilled but their visibility is kept, so an open list shows
                 // the new topics at once.
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
 
         k4Button.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 subjectCode = "k4";
                 titleText.setText("科目四");

@@ -160,20 +160,20 @@ public class SubjectActivity extends BaseActivity {
 		}
 
 		//初始标题
-		String mTitle = "";
+		String title = "";
 		if (type.equals("C")) {
-			mTitle = "小型汽车 - ";
+			title = "小型汽车 - ";
 		} else if (type.equals("B")) {
-			mTitle = "中型汽车 - ";
+			title = "中型汽车 - ";
 		} else if (type.equals("A")) {
-			mTitle = "大型汽车 - ";
+			title = "大型汽车 - ";
 		}
 		if (TextUtils.isEmpty(chapter)) {
-			mTitle = mTitle + "随机题库";
+			title = title + "随机题库";
 		} else {
-			mTitle = mTitle + chapter;
+			title = title + chapter;
 		}
-		titleView.setText(mTitle);
+		titleView.setText(title);
 
 		//章节做题模式，显示页码
 		if (TextUtils.isEmpty(chapter)) {
@@ -351,8 +351,8 @@ public class SubjectActivity extends BaseActivity {
 		// Answers are joined with commas and the trailing comma is cut off, so {"A","C"} becomes
 		// "A,C".
 		if (subject != null && subject.getAnswer().length > 0) {
-			String[] ass = subject.getAnswer();
-			for (String a : ass) {
+			String[] answers = subject.getAnswer();
+			for (String a : answers) {
 				answer += a + ",";
 			}
 			answer = answer.substring(0, answer.length() - 1);
