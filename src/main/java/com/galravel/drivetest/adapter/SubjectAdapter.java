@@ -130,11 +130,11 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         public SubjectViewHolder(View itemView) {
             super(itemView);
 
-            this.questionTitle = (TextView) itemView.findViewById(R.id.question_title_view);
-            this.questionImage = (ImageView) itemView.findViewById(R.id.question_image_img);
-            this.selectionLayout = (LinearLayout) itemView.findViewById(R.id.question_selection_view);
-            this.answerText = (TextView) itemView.findViewById(R.id.question_answer_text);
-            this.explainText = (TextView) itemView.findViewById(R.id.question_explains_text);
+            this.questionTitle = itemView.findViewById(R.id.question_title_view);
+            this.questionImage = itemView.findViewById(R.id.question_image_img);
+            this.selectionLayout = itemView.findViewById(R.id.question_selection_view);
+            this.answerText = itemView.findViewById(R.id.question_answer_text);
+            this.explainText = itemView.findViewById(R.id.question_explains_text);
         }
     }
 }

@@ -162,16 +162,16 @@ public class MainActivity extends BaseActivity {
         bRandomButton = findViewById(R.id.course_b_random_button);
         aRandomButton = findViewById(R.id.course_a_random_button);
         cTestButton = findViewById(R.id.course_c_test_button);
-        cTestList = (LinearLayout) findViewById(R.id.course_c_test_list);
+        cTestList = findViewById(R.id.course_c_test_list);
         bTestButton = findViewById(R.id.course_b_test_button);
-        bTestList = (LinearLayout) findViewById(R.id.course_b_test_list);
+        bTestList = findViewById(R.id.course_b_test_list);
         aTestButton = findViewById(R.id.course_a_test_button);
-        aTestList = (LinearLayout) findViewById(R.id.course_a_test_list);
+        aTestList = findViewById(R.id.course_a_test_list);
         k1Button = findViewById(R.id.main_activity_k1_button);
         k4Button = findViewById(R.id.main_activity_k4_button);
-        titleText = (TextView) findViewById(R.id.main_activity_title_text);
-        k1Text = (TextView) findViewById(R.id.main_activity_k1_text);
-        k4Text = (TextView) findViewById(R.id.main_activity_k4_text);
+        titleText = findViewById(R.id.main_activity_title_text);
+        k1Text = findViewById(R.id.main_activity_k1_text);
+        k4Text = findViewById(R.id.main_activity_k4_text);
 
         cRandomButton.setOnClickListener(new View.OnClickListener()
         {

@@ -103,21 +103,21 @@ public class SubjectActivity extends BaseActivity {
 	protected void initView() {
 		titleView = findViewById(R.id.subject_activity_title_text);
 
-		questionView = (TextView) findViewById(R.id.question_title_view);
-		imageView = (ImageView) findViewById(R.id.question_image_img);
-		selectionLayout = (LinearLayout) findViewById(R.id.question_selection_view);
-		answerView = (TextView) findViewById(R.id.question_answer_text);
-		explainsView = (TextView) findViewById(R.id.question_explains_text);
-		progressBar = (ProgressBar) findViewById(R.id.subject_activity_progress_bar);
+		questionView = findViewById(R.id.question_title_view);
+		imageView = findViewById(R.id.question_image_img);
+		selectionLayout = findViewById(R.id.question_selection_view);
+		answerView = findViewById(R.id.question_answer_text);
+		explainsView = findViewById(R.id.question_explains_text);
+		progressBar = findViewById(R.id.subject_activity_progress_bar);
 		progressBar.setVisibility(View.VISIBLE);
 
-		nextRandomButton = (Button) findViewById(R.id.subject_activity_next_random_button);
+		nextRandomButton = findViewById(R.id.subject_activity_next_random_button);
 		changeView = findViewById(R.id.subject_activity_change_view);
-		previousButton = (Button) findViewById(R.id.subject_activity_previous_button);
-		nextButton = (Button) findViewById(R.id.subject_activity_next_button);
+		previousButton = findViewById(R.id.subject_activity_previous_button);
+		nextButton = findViewById(R.id.subject_activity_next_button);
 
 		pageNumView = findViewById(R.id.subject_page_num_view);
-		pageNumText = (TextView) findViewById(R.id.subject_page_num_text);
+		pageNumText = findViewById(R.id.subject_page_num_text);
 
 		//界面上的按钮，有两套逻辑，一套给随机下题，使用1个按钮，一套给章节下题，使用2个按钮
 		if (TextUtils.isEmpty(chapter)) {

@@ -64,8 +64,8 @@ public class TabActivity extends BaseActivity {
 	 */
 	private View createTabView(TabItem tabItem) {
 		View v = inflater.inflate(R.layout.tab_indicator, null);
-		ImageView imageView = (ImageView) v.findViewById(R.id.tab_img);
-		TextView tv = (TextView) v.findViewById(R.id.tab_txt);
+		ImageView imageView = v.findViewById(R.id.tab_img);
+		TextView tv = v.findViewById(R.id.tab_txt);
 		imageView.setBackgroundResource(tabItem.getIconRes());
 		tv.setText(tabItem.getTitleRes());
 		return v;
@@ -78,7 +78,7 @@ public class TabActivity extends BaseActivity {
 		tabItems.add(tabItem1);
 		tabItems.add(tabItem4);
 
-		tabHost = (FragmentTabHost) findViewById(R.id.tabhost);
+		tabHost = findViewById(R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.tabcontent);
 		// Must be set before the loop below, which inflates each indicator through createTabView.
 		inflater = LayoutInflater.from(this);

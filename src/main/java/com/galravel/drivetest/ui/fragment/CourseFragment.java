@@ -83,19 +83,19 @@ public class CourseFragment extends Fragment {
         if(mode==1){
             headBar.setVisibility(View.VISIBLE);
             modelViews = new RelativeLayout[6];
-            modelViews[0] = (RelativeLayout) view.findViewById(R.id.model_c1_view);
-            modelViews[1] = (RelativeLayout) view.findViewById(R.id.model_c2_view);
-            modelViews[2] = (RelativeLayout) view.findViewById(R.id.model_a1_view);
-            modelViews[3] = (RelativeLayout) view.findViewById(R.id.model_a2_view);
-            modelViews[4] = (RelativeLayout) view.findViewById(R.id.model_b1_view);
-            modelViews[5] = (RelativeLayout) view.findViewById(R.id.model_b2_view);
+            modelViews[0] = view.findViewById(R.id.model_c1_view);
+            modelViews[1] = view.findViewById(R.id.model_c2_view);
+            modelViews[2] = view.findViewById(R.id.model_a1_view);
+            modelViews[3] = view.findViewById(R.id.model_a2_view);
+            modelViews[4] = view.findViewById(R.id.model_b1_view);
+            modelViews[5] = view.findViewById(R.id.model_b2_view);
             modelTitles = new TextView[6];
-            modelTitles[0] = (TextView) view.findViewById(R.id.model_c1_tv);
-            modelTitles[1] = (TextView) view.findViewById(R.id.model_c2_tv);
-            modelTitles[2] = (TextView) view.findViewById(R.id.model_a1_tv);
-            modelTitles[3] = (TextView) view.findViewById(R.id.model_a2_tv);
-            modelTitles[4] = (TextView) view.findViewById(R.id.model_b1_tv);
-            modelTitles[5] = (TextView) view.findViewById(R.id.model_b2_tv);
+            modelTitles[0] = view.findViewById(R.id.model_c1_tv);
+            modelTitles[1] = view.findViewById(R.id.model_c2_tv);
+            modelTitles[2] = view.findViewById(R.id.model_a1_tv);
+            modelTitles[3] = view.findViewById(R.id.model_a2_tv);
+            modelTitles[4] = view.findViewById(R.id.model_b1_tv);
+            modelTitles[5] = view.findViewById(R.id.model_b2_tv);
 
             // Indices match modelViews and modelTitles. Tapping index i sends modelCodes[i] as the
             // subject; for example, model_a1_view at index 2 loads "a1".
@@ -206,10 +206,10 @@ public class CourseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_layout, container, false);
-        refreshView = (RelativeLayout) view.findViewById(R.id.course_refresh_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.course_progress_bar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.course_recycler_view);
-        headBar = (View) view.findViewById(R.id.course_head_bar);
+        refreshView = view.findViewById(R.id.course_refresh_view);
+        progressBar = view.findViewById(R.id.course_progress_bar);
+        recyclerView = view.findViewById(R.id.course_recycler_view);
+        headBar = view.findViewById(R.id.course_head_bar);
         // Captured before setupRecyclerView and initViews, which both use it.
         context = this.getActivity();
 
