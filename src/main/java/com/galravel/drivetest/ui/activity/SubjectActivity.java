@@ -37,7 +37,7 @@ import com.galravel.drivetest.util.StatusBarHelper;
 public class SubjectActivity extends BaseActivity {
 	private Context context;
 
-	String type = "C";; //C-小车
+	String type = "C"; //C-小车
 	String subject = "k1"; //课目1
 	String chapter = "道路交通安全法律、法规和规章"; //章节
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -88,8 +89,7 @@ public class TabActivity extends BaseActivity {
 			tabSpec.setIndicator(createTabView(tabItem));
 			tabHost.addTab(tabSpec, tabItem.getFragmentClass(), null);
 		}
-		// 0 turns off dividers between the tab indicators.
-		tabHost.getTabWidget().setShowDividers(0);
+		tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 	}
 
 	@Override
